@@ -1,0 +1,8 @@
+// Stand-in for the Weibo SDK (not served by any registry): only members that Weibo calls.
+package com.sina.weibo.sdk.api;
+
+public class SuperGroupObject {
+    public String sgName;
+    public String secName;
+    public String sgExtParam;
+}
