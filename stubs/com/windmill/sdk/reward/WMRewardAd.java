@@ -64,15 +64,8 @@ public class WMRewardAd {
         mListener.onVideoAdClicked(mAdInfo);
     }
 
-    // After a close the next video preloads without a callback; isReady tells when it is there.
     public void close() {
         sShowing = null;
         mListener.onVideoAdClosed(mAdInfo);
-        WindMillAd.sharedAds().request(mPlacementId, (info, error) -> {
-            if (error == null) {
-                mAdInfo = info;
-                mReady = true;
-            }
-        });
     }
 }

@@ -179,7 +179,7 @@ public class Screenshot extends CordovaPlugin {
                     Toast.makeText(this.cordova.getContext(), "截图分享失败，请授予存储权限", Toast.LENGTH_LONG).show();
                 }
                 else {
-                    handleMediaContentChange(mUri);
+                    mHandler.post(() -> handleMediaContentChange(mUri));
                 }
                 break;
         }
@@ -215,6 +215,9 @@ public class Screenshot extends CordovaPlugin {
     public void onDestroy() {
         Log.d(TAG, " onDestroy unregister");
         unregister();
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
     }
 
 
@@ -228,7 +231,11 @@ public class Screenshot extends CordovaPlugin {
             m_eventCallbackContext = callbackContext;
             return true;
         } else if (action.equals("saveBitmap")) {
-            saveBitmap(args, callbackContext);
+            if (saveBitmap(args, callbackContext)) {
+                callbackContext.success();
+            } else {
+                callbackContext.error("保存失败！");
+            }
             return true;
         }
         return false;
@@ -269,23 +276,24 @@ public class Screenshot extends CordovaPlugin {
                     OutputStream stream = this.cordova.getActivity().getContentResolver().openOutputStream(uri);
                     Bitmap bm = this.getBitmap(args.getJSONObject(0), "image");
                     // PNG is lossless, so the quality value 100 has no effect on the output.
-                    boolean ret = bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    boolean ret = bm != null && bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     if (ret) {
                         Toast.makeText(this.cordova.getActivity(), "已保存到相册！", Toast.LENGTH_SHORT).show();
                     }
                     else {
                         Toast.makeText(this.cordova.getActivity(), "保存失败！", Toast.LENGTH_SHORT).show();
+                        this.cordova.getActivity().getContentResolver().delete(uri, null, null);
                     }
                     stream.close();
+                    return ret;
                 }
-                return true;
             }
         }
         catch (Exception ex){
             Toast.makeText(this.cordova.getActivity(), "保存失败！", Toast.LENGTH_SHORT).show();
             ex.printStackTrace();
         }
-        return true;
+        return false;
     }
     
     protected Bitmap getBitmap(JSONObject options, String property)
@@ -538,7 +546,7 @@ public class Screenshot extends CordovaPlugin {
             // 判断图片尺寸和路径是否符合截屏判断规则
             if (mScreenRealSize != null
                 && ((width > mScreenRealSize.x || height > mScreenRealSize.y)
-                || (height <= mScreenRealSize.x && width <= mScreenRealSize.y))) {
+                && (height > mScreenRealSize.x || width > mScreenRealSize.y))) {
                 return false;
             }
             if (matchScreenShot(data)) {

@@ -79,7 +79,8 @@ public class Weibo extends CordovaPlugin implements WbShareCallback {
     protected void pluginInitialize() {
         super.pluginInitialize();
         // the configured key carries a 3-character prefix
-        this.appKey = this.webView.getPreferences().getString(APP_KEY, "").substring(3);
+        String key = this.webView.getPreferences().getString(APP_KEY, "");
+        this.appKey = key.substring(Math.min(3, key.length()));
         this.redirectUrl = this.webView.getPreferences().getString(WEBIO_REDIRECT_URL, DEFAULT_URL);
         AuthInfo authInfo = new AuthInfo(this.cordova.getActivity(), this.appKey, this.redirectUrl, SCOPE);
 
@@ -373,18 +374,21 @@ public class Weibo extends CordovaPlugin implements WbShareCallback {
     @Override
     public void onComplete() {
         Toast.makeText(this.cordova.getContext(), "成功分享", Toast.LENGTH_LONG).show();
+        if (this.m_eventCallbackContext == null) return;
         this.webView.sendPluginResult(new PluginResult(PluginResult.Status.OK), this.m_eventCallbackContext.getCallbackId());
     }
 
     @Override
     public void onError(UiError uiError) {
         Toast.makeText(this.cordova.getContext(), "分享失败", Toast.LENGTH_LONG).show();
+        if (this.m_eventCallbackContext == null) return;
         this.webView.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, uiError.errorMessage), this.m_eventCallbackContext.getCallbackId());
     }
 
     @Override
     public void onCancel() {
         Toast.makeText(this.cordova.getContext(), "取消分享", Toast.LENGTH_LONG).show();
+        if (this.m_eventCallbackContext == null) return;
         this.webView.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, "cancel"), this.m_eventCallbackContext.getCallbackId());
     }
 }

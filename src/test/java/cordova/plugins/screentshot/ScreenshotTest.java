@@ -65,7 +65,11 @@ public class ScreenshotTest {
         row.put(MediaStore.Images.ImageColumns.WIDTH, screen.x);
         row.put(MediaStore.Images.ImageColumns.HEIGHT, screen.y);
         mHost.activity.getContentResolver().insert(collection, row);
+        handled();
+    }
 
+    /** Waits until the plugin's observer thread has run what was posted to it. */
+    private void handled() throws Exception {
         Field handler = Screenshot.class.getDeclaredField("mHandler");
         handler.setAccessible(true);
         CountDownLatch handled = new CountDownLatch(1);
@@ -107,6 +111,7 @@ public class ScreenshotTest {
                 .getString("opened", null));
 
         mHost.permissionResult(true);
+        handled();
         assertEquals(1, events());
     }
 
@@ -131,8 +136,9 @@ public class ScreenshotTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         String image = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
-        mHost.exec("Screenshot", "saveBitmap", "[{\"image\":\"" + image + "\"}]");
+        String callback = mHost.exec("Screenshot", "saveBitmap", "[{\"image\":\"" + image + "\"}]");
         assertEquals("已保存到相册！", mHost.lastToast());
+        assertTrue(String.join("", mHost.page()).contains("cordova.callbackFromNative('" + callback + "',true,1,"));
 
         ContentResolver resolver = mHost.activity.getContentResolver();
         try (Cursor row = resolver.query(EXTERNAL_CONTENT_URI, null, null, null)) {
@@ -152,7 +158,8 @@ public class ScreenshotTest {
     @Test
     public void saveBitmapWithoutImageFails() throws Exception {
         mHost = new CordovaHost();
-        mHost.exec("Screenshot", "saveBitmap", "[{}]");
+        String failed = mHost.exec("Screenshot", "saveBitmap", "[{}]");
         assertEquals("保存失败！", mHost.lastToast());
+        assertTrue(String.join("", mHost.page()).contains("cordova.callbackFromNative('" + failed + "',false,9,[\"保存失败！\"]"));
     }
 }

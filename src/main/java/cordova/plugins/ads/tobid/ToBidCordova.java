@@ -318,15 +318,17 @@ public class ToBidCordova extends ADPluginBase {
 
         @Override
         protected void Load() {
-            // Only the first Load creates and loads the ad. Later calls do not reload; they wait
-            // for the existing ad to become ready.
+            // Only the first Load creates the ad. Later calls report an ad that is still ready and
+            // load again otherwise, as after a show or a load that stopped on an error.
             if (ad == null) {
                 WMRewardAdRequest request = new WMRewardAdRequest(mPlacementID, null, null);
                 ad = new WMRewardAd(cordova.getActivity(), request);
                 ad.setRewardedAdListener(this);
                 ad.loadAd();
-            } else {
+            } else if (ad.isReady()) {
                 pollingForReadyState();
+            } else {
+                ad.loadAd();
             }
         }
 
@@ -639,7 +641,7 @@ public class ToBidCordova extends ADPluginBase {
 
         @Override
         public void onShow() {
-            mCallback.onShow();
+            //the dislike dialog, not the ad: onADExposed reports the show
         }
 
         @Override

@@ -172,6 +172,8 @@ public class ToBidCordovaTest {
             exec("load", type, type + "-stop");
             idle(1);
             count(0, "onLoadSuccess", "\"" + type + "-stop\"");
+            exec("load", type, type + "-stop");
+            count(1, "onLoadSuccess", "\"" + type + "-stop\"");
             WindMillAd.sharedAds().failNextLoad(700001);
             exec("load", type, type + "-retry");
             count(0, "onLoadSuccess", "\"" + type + "-retry\"");
