@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class Weibo extends CordovaPlugin implements WbShareCallback {
     private static final String TAG = "Weibo";
     private static final String APP_KEY     = "WEIBO_APP_KEY";
-    private static final String WEBIO_REDIRECT_URL = "redirecturi";
+    private static final String WEIBO_REDIRECT_URL = "redirecturi";
     /**
      * These scopes are requested through AuthInfo when the app registers with the SDK.
      */
@@ -81,7 +81,7 @@ public class Weibo extends CordovaPlugin implements WbShareCallback {
         // the configured key carries a 3-character prefix
         String key = this.webView.getPreferences().getString(APP_KEY, "");
         this.appKey = key.substring(Math.min(3, key.length()));
-        this.redirectUrl = this.webView.getPreferences().getString(WEBIO_REDIRECT_URL, DEFAULT_URL);
+        this.redirectUrl = this.webView.getPreferences().getString(WEIBO_REDIRECT_URL, DEFAULT_URL);
         AuthInfo authInfo = new AuthInfo(this.cordova.getActivity(), this.appKey, this.redirectUrl, SCOPE);
 
         mWBAPI = WBAPIFactory.createWBAPI(this.cordova.getContext());
@@ -289,7 +289,6 @@ public class Weibo extends CordovaPlugin implements WbShareCallback {
 
     protected Bitmap compressImage(Bitmap image, Integer maxKB) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        Bitmap newImage;
         int options = 100;
         image.compress(Bitmap.CompressFormat.JPEG, options, baos);
         // The JPEG quality drops by 10 on each pass, starting at 100. Sizes are compared in whole
@@ -300,8 +299,7 @@ public class Weibo extends CordovaPlugin implements WbShareCallback {
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-        newImage = BitmapFactory.decodeStream(isBm, null, null);
-        return newImage;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
     /**
@@ -317,7 +315,7 @@ public class Weibo extends CordovaPlugin implements WbShareCallback {
         // with default flags.
         if (filename.startsWith("data:image")) {
             String base64 = filename.substring(filename.indexOf(",") + 1);
-            byte[] imageByte = Base64.decode(base64.getBytes(), 0);
+            byte[] imageByte = Base64.decode(base64.getBytes(), Base64.DEFAULT);
 
             in = new ByteArrayInputStream(imageByte);
             Log.d(TAG, "Image is in base64 format.");
