@@ -95,7 +95,7 @@ public class Screenshot extends CordovaPlugin {
 
     private Point mScreenRealSize = null;
 
-    private boolean inittalizedLisener = false;
+    private boolean initializedListener = false;
 
 
     private List<String> permissions = new ArrayList<String>();
@@ -137,13 +137,13 @@ public class Screenshot extends CordovaPlugin {
         }
     }
 
-    private void initLisener() {
+    private void initListener() {
         // Idempotent: repeated setEventListener calls reuse the single HandlerThread and observer
         // pair.
-        if (inittalizedLisener) {
+        if (initializedListener) {
             return;
         }
-        inittalizedLisener = true;
+        initializedListener = true;
 
         mHandlerThread = new HandlerThread("Screenshot_Observer");
         mHandlerThread.start();
@@ -224,7 +224,7 @@ public class Screenshot extends CordovaPlugin {
     @Override
     public boolean execute(final String action, final CordovaArgs args, final CallbackContext callbackContext) throws JSONException {
         if (action.equals("setEventListener")) {
-            initLisener();
+            initListener();
 
             // The latest caller replaces any earlier listener. Events are delivered on this
             // context with keepCallback set.
@@ -355,14 +355,14 @@ public class Screenshot extends CordovaPlugin {
         }
         Log.d(TAG, "register");
 
-        boolean bEQ = false;
+        boolean notifyForDescendants = false;
         // Above API 28, descendant URIs are observed too, so changes reported on individual item
         // URIs under the collection also trigger onChange.
-        if (Build.VERSION.SDK_INT > 28) {
-            bEQ = true;
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+            notifyForDescendants = true;
         }
-        mActivity.getContentResolver().registerContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, bEQ, mInternalObserver);
-        mActivity.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, bEQ, mExternalObserver);
+        mActivity.getContentResolver().registerContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, notifyForDescendants, mInternalObserver);
+        mActivity.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, notifyForDescendants, mExternalObserver);
     }
 
     /**
@@ -443,7 +443,7 @@ public class Screenshot extends CordovaPlugin {
         try {
             // From API 26 on, sorting and the one-row limit go through query-argument bundle keys.
             // Older versions append "limit 1" to the sort clause instead.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Bundle queryArgs = new Bundle();
                 queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{MediaStore.Images.ImageColumns.DATE_ADDED});
                 queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
@@ -451,9 +451,9 @@ public class Screenshot extends CordovaPlugin {
                 queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, 0);
                 // Below API 16, the projection has no WIDTH/HEIGHT. In that case the size is read
                 // from the file itself further down.
-                cursor = mActivity.getContentResolver().query(contentUri, Build.VERSION.SDK_INT < 16 ? MEDIA_PROJECTIONS : MEDIA_PROJECTIONS_API_16, queryArgs, null);
+                cursor = mActivity.getContentResolver().query(contentUri, Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? MEDIA_PROJECTIONS : MEDIA_PROJECTIONS_API_16, queryArgs, null);
             } else {
-                cursor = mActivity.getContentResolver().query(contentUri, Build.VERSION.SDK_INT < 16 ? MEDIA_PROJECTIONS : MEDIA_PROJECTIONS_API_16, null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1");
+                cursor = mActivity.getContentResolver().query(contentUri, Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? MEDIA_PROJECTIONS : MEDIA_PROJECTIONS_API_16, null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1");
             }
 
             // No cursor or no rows means nothing to report, and the event is silently skipped.
@@ -472,7 +472,7 @@ public class Screenshot extends CordovaPlugin {
             int widthIndex = -1, heightIndex = -1;
             // getColumnIndex yields -1 for an absent column. Both indexes must be found, otherwise
             // the bitmap bounds are decoded from the file path.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 widthIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.WIDTH);
                 heightIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.HEIGHT);
             }
@@ -566,8 +566,8 @@ public class Screenshot extends CordovaPlugin {
         data = data.toLowerCase();
         // Case-insensitive substring match on the file path, so "/DCIM/Screenshots/a.png" matches
         // "screenshot".
-        for (String keyWork : KEYWORDS) {
-            if (data.contains(keyWork)) {
+        for (String keyWord : KEYWORDS) {
+            if (data.contains(keyWord)) {
                 return true;
             }
         }
@@ -604,9 +604,9 @@ public class Screenshot extends CordovaPlugin {
                 defaultDisplay.getRealSize(screenSize);
             } else {
                 try {
-                    Method mGetRawW = Display.class.getMethod("getRawWidth");
-                    Method mGetRawH = Display.class.getMethod("getRawHeight");
-                    screenSize.set((Integer) mGetRawW.invoke(defaultDisplay), (Integer) mGetRawH.invoke(defaultDisplay));
+                    Method getRawWidth = Display.class.getMethod("getRawWidth");
+                    Method getRawHeight = Display.class.getMethod("getRawHeight");
+                    screenSize.set((Integer) getRawWidth.invoke(defaultDisplay), (Integer) getRawHeight.invoke(defaultDisplay));
                 } catch (Exception e) {
                     screenSize.set(defaultDisplay.getWidth(), defaultDisplay.getHeight());
                     e.printStackTrace();
