@@ -624,7 +624,8 @@ public class ToBidCordova extends ADPluginBase {
                         data.destroy();
                     }
                 }
-            } nativeAdData = null;
+            }
+            nativeAdData = null;
             setDebugText("");
         }
 
@@ -694,34 +695,34 @@ public class ToBidCordova extends ADPluginBase {
             }
 
             @Override
-            public View createView(Context context, int i) {
+            public View createView(Context context, int patternType) {
                 // The raw SDK pattern type is kept, not the mapped layout type. renderAdView
                 // compares against these raw values.
-                mPatternType = i;
+                mPatternType = patternType;
                 // map the WindMill pattern type to the renderer's layout type
-                int patternType;
+                int layoutType;
                 // SDK types 1 and 2 share layout 1, and 3 keeps 3. Type 4 maps to layout 2, and
                 // every other value falls back to layout 0.
-                switch (i) {
+                switch (patternType) {
                     default: {
-                        patternType = 0;
+                        layoutType = 0;
                         break;
                     }
                     case 1:
                     case 2: {
-                        patternType = 1;
+                        layoutType = 1;
                         break;
                     }
                     case 3: {
-                        patternType = 3;
+                        layoutType = 3;
                         break;
                     }
                     case 4: {
-                        patternType = 2;
+                        layoutType = 2;
                         break;
                     }
                 }
-                mADView = mGameADSRenderer.createView(context, patternType);
+                mADView = mGameADSRenderer.createView(context, layoutType);
                 return mADView;
             }
 
@@ -777,7 +778,7 @@ public class ToBidCordova extends ADPluginBase {
                 List<WMImage> imageList = wmNativeAdData.getImageList();
                 // Raw type 3 fills at most three list images, bounded by the list size. Entries
                 // with a null URL are skipped.
-                if ((3 == mPatternType)) {
+                if (3 == mPatternType) {
                     if (imageList != null) {
                         for (int nCount = 0; nCount < imageList.size() && nCount < 3; nCount++) {
                             String url = imageList.get(nCount).getImageUrl();
@@ -790,8 +791,7 @@ public class ToBidCordova extends ADPluginBase {
                     // For raw types 1 and 2 only the first image is used. Its URL is passed on
                     // even when null.
                     if (imageList != null && !imageList.isEmpty()) {
-                        int nCount = 0;
-                        String url = imageList.get(nCount).getImageUrl();
+                        String url = imageList.get(0).getImageUrl();
                         mGameADSRenderer.setADImageURL(url);
                     }
                 } else if (4 == mPatternType) {
